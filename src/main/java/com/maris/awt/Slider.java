@@ -54,27 +54,27 @@ public class Slider {
     }
 
     /*
-    ** Knob centre on the track for the current value
+    ** Knob's top left corner: the knob is centred on the point of the current value
     */
-    private int knobX() {
-        return m_x1 + (int)Math.round((m_x2 - m_x1) * (m_value - m_min) / (m_max - m_min));
+    private int knobLeft() {
+        return m_x1 + (int)Math.round((m_x2 - m_x1) * (m_value - m_min) / (m_max - m_min)) - m_knob.getWidth(null) / 2;
     }
 
-    private int knobY() {
-        return m_y1 + (int)Math.round((m_y2 - m_y1) * (m_value - m_min) / (m_max - m_min));
+    private int knobTop() {
+        return m_y1 + (int)Math.round((m_y2 - m_y1) * (m_value - m_min) / (m_max - m_min)) - m_knob.getHeight(null) / 2;
     }
 
     public void draw(Graphics g) {
         if (m_shown)
-            g.drawImage(m_knob, knobX() - m_knob.getWidth(null) / 2, knobY() - m_knob.getHeight(null) / 2, m_owner);
+            g.drawImage(m_knob, knobLeft(), knobTop(), m_owner);
     }
 
     /*
     ** True if the point (owner's coordinates) is on the knob
     */
     public boolean inside(int x, int y) {
-        int left = knobX() - m_knob.getWidth(null) / 2;
-        int top = knobY() - m_knob.getHeight(null) / 2;
+        int left = knobLeft();
+        int top = knobTop();
         return (x >= left) && (x < left + m_knob.getWidth(null)) && (y >= top) && (y < top + m_knob.getHeight(null));
     }
 
