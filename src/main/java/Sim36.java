@@ -1,6 +1,5 @@
 import com.maris.awt.CheckButton;
 import com.maris.awt.Slider;
-import com.maris.awt.zGenericButton;
 import com.maris.awt.zImageButton;
 import com.maris.util.MMath;
 import com.maris.util.Primitive;
@@ -454,12 +453,12 @@ public class Sim36 extends Applet
         // Creation Checkbox
             m_chShowFieldLines = new CheckButton(m_checkImage);
             add(m_chShowFieldLines);
-            ((zGenericButton)m_chShowFieldLines).reshape(322, 43, m_checkImage.getWidth(this) >>>1 , m_checkImage.getHeight(this) >>> 2);
+            m_chShowFieldLines.reshape(322, 43, m_checkImage.getWidth(this) >>>1 , m_checkImage.getHeight(this) >>> 2);
             m_chShowFieldLines.hide();
 			m_chShowFieldLines.SetCheck(0);
             m_chShowFieldVectors = new CheckButton(m_checkImage);
             add(m_chShowFieldVectors);
-            ((zGenericButton)m_chShowFieldVectors).reshape(322, 26, m_checkImage.getWidth(this) >>>1 , m_checkImage.getHeight(this) >>> 2);
+            m_chShowFieldVectors.reshape(322, 26, m_checkImage.getWidth(this) >>>1 , m_checkImage.getHeight(this) >>> 2);
             m_chShowFieldVectors.hide();
 
 		CalcState();
@@ -620,7 +619,7 @@ public class Sim36 extends Applet
 		int dx = x - center.x;
 		int dy = y - center.y;
 		double r = Math.sqrt(dx*dx + dy*dy);
-		if (r <= (double)radiusOut)
+		if (r <= radiusOut)
 			return true;
 		else
 			return false;
