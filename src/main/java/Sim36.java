@@ -141,12 +141,12 @@ public class Sim36 extends Applet
      */
     private double CalcFieldInPoint(int x, int y) {
     	// field coordinates
-    	double xs = (x - centerPoint.x) / 100.0;
-    	double ys = (y - centerPoint.y) / 100.0;
+    	double xs = (x - centerPoint.x) / factor;
+    	double ys = (y - centerPoint.y) / factor;
     	// distance
-    	double dx1 = xs - -0.5;
+    	double dx1 = xs - X1;
     	double dy1 = ys;
-    	double dx2 = xs - 0.5;
+    	double dx2 = xs - X2;
     	double dy2 = ys;
     	// squares
     	double r1 = dx1*dx1 + dy1*dy1;
@@ -164,10 +164,10 @@ public class Sim36 extends Applet
     	// coordinates in scale
     	double xt = ( 0.1 * fx / f);
     	double yt = ( 0.1 * fy / f);
-    	m_currVecT.x = centerPoint.x + (int)((xs - xt) * 100.0);
-    	m_currVecT.y = centerPoint.y + (int)((ys + yt) * 100.0);
-    	m_currVecH.x = centerPoint.x + (int)((xs + xt) * 100.0);
-    	m_currVecH.y = centerPoint.y + (int)((ys - yt) * 100.0);
+    	m_currVecT.x = centerPoint.x + (int)((xs - xt) * factor);
+    	m_currVecT.y = centerPoint.y + (int)((ys + yt) * factor);
+    	m_currVecH.x = centerPoint.x + (int)((xs + xt) * factor);
+    	m_currVecH.y = centerPoint.y + (int)((ys - yt) * factor);
     	return f;
     }
     
@@ -539,20 +539,18 @@ public class Sim36 extends Applet
 			m_arrRad2[i] = (int)(K * Math.abs(m_I2));
 		}
 		
-		int xArrLen = 19;
-		int yArrLen = 13;
 		// calculate forces in field points
 
 		    // canvas coordinates
-		    int xIndCentre = (xArrLen / 2);
-		    int yIndCentre = (yArrLen / 2);
-		    for (int ix = 0; ix < xArrLen; ix++) {
+		    int xIndCentre = (iFieldX / 2);
+		    int yIndCentre = (iFieldY / 2);
+		    for (int ix = 0; ix < iFieldX; ix++) {
 		    	double xPos = (ix - xIndCentre) * koeffFld;
 		    	double dx1 = xPos - X1;
 		    	dx1 *= dx1;
 		    	double dx2 = xPos - X2;
 		    	dx2 *= dx2;
-				for (int iy = 0; iy < yArrLen; iy++) {
+				for (int iy = 0; iy < iFieldY; iy++) {
 			    	double yPos = (iy - yIndCentre) * koeffFld;
 			    	double dy1 = yPos - Y1;
 			    	dy1 *= dy1;
@@ -574,10 +572,10 @@ public class Sim36 extends Applet
 			    	// coordinates in scale
 			    	double xTop = ( vectorLength * fx / f);
 			    	double yTop = ( vectorLength * fy / f);
-			    	m_vField[ix][iy][0].x = centerPoint.x + (int)((xPos - xTop) * 100.0);
-			    	m_vField[ix][iy][0].y = centerPoint.y + (int)((yPos + yTop) * 100.0);
-			    	m_vField[ix][iy][1].x = centerPoint.x + (int)((xPos + xTop) * 100.0);
-			    		m_vField[ix][iy][1].y = centerPoint.y + (int)((yPos - yTop) * 100.0);
+			    	m_vField[ix][iy][0].x = centerPoint.x + (int)((xPos - xTop) * factor);
+			    	m_vField[ix][iy][0].y = centerPoint.y + (int)((yPos + yTop) * factor);
+			    	m_vField[ix][iy][1].x = centerPoint.x + (int)((xPos + xTop) * factor);
+			    		m_vField[ix][iy][1].y = centerPoint.y + (int)((yPos - yTop) * factor);
 			    	m_colorField[ix][iy] = Brightness(f);
 				}
 		    }
@@ -660,8 +658,8 @@ public class Sim36 extends Applet
 				if (m_isField) {
 					m_B = CalcFieldInPoint(x, y);
 				}
-				m_mousePosX = (x - centerPoint.x) / 100.0;
-				m_mousePosY = (centerPoint.y - y) / 100.0;
+				m_mousePosX = (x - centerPoint.x) / factor;
+				m_mousePosY = (centerPoint.y - y) / factor;
 			} else {
 				m_isField = false;
 			}
