@@ -204,17 +204,14 @@ public class Sim36 extends Applet
 			
 			drawField();
 	
-	        int radiusOut = 8;
-	        int radiusOutCross = 4;
-	        int radiusInCross = 2;
 	        if (m_I1 > 0) {
-				drawWireOut(wire1Point, radiusOut*2, radiusInCross*2);
+				drawWireOut(wire1Point, radiusOut*2, radiusInPnt*2);
 				backGC.setColor(m_colorMagLines1);
 				drawMagLines(wire1Point, m_arrRad1, xArrowMagLine);
 				backGC.setColor(Color.black);
 				backGC.drawString("wire 1", 105, 142);
 	        } else if (m_I1 < 0) {
-				drawWireInto(wire1Point, radiusOut*2, radiusOutCross*2);
+				drawWireInto(wire1Point, radiusOut*2, radiusInCross*2);
 				backGC.setColor(m_colorMagLines1);
 				drawMagLines(wire1Point, m_arrRad1, -xArrowMagLine);
 				backGC.setColor(Color.black);
@@ -222,13 +219,13 @@ public class Sim36 extends Applet
 			}
 	
 	        if (m_I2 > 0) {
-				drawWireOut(wire2Point, radiusOut*2, radiusInCross*2);
+				drawWireOut(wire2Point, radiusOut*2, radiusInPnt*2);
 				backGC.setColor(m_colorMagLines2);
 				drawMagLines(wire2Point, m_arrRad2, xArrowMagLine);
 				backGC.setColor(Color.black);
 				backGC.drawString("wire 2", 204, 142);
 	        } else if (m_I2 < 0) {
-				drawWireInto(wire2Point, radiusOut*2, radiusOutCross*2);
+				drawWireInto(wire2Point, radiusOut*2, radiusInCross*2);
 				backGC.setColor(m_colorMagLines2);
 				drawMagLines(wire2Point, m_arrRad2, -xArrowMagLine);
 				backGC.setColor(Color.black);
