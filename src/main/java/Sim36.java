@@ -303,7 +303,6 @@ public class Sim36 extends Applet
 	
 		removeAll();
 		
-		m_loadData       = null;
 		font12        	 = null;
 		font10        	 = null;
 		
