@@ -151,13 +151,13 @@ public class Sim36 extends Applet
     	// squares
     	double r1 = dx1*dx1 + dy1*dy1;
     	double r2 = dx2*dx2 + dy2*dy2;
-    	double f1x = 0.2 * m_I1 / r1;
-    	double f2x = 0.2 * m_I2 / r2;
+    	double f1 = 0.2 * m_I1 / r1;
+    	double f2 = 0.2 * m_I2 / r2;
 		// coordinates
-		double fx1 = f1x * dy1;
-		double fy1 = f1x * dx1;
-		double fx2 = f2x * dy2;
-		double fy2 = f2x * dx2;
+		double fx1 = f1 * dy1;
+		double fy1 = f1 * dx1;
+		double fx2 = f2 * dy2;
+		double fy2 = f2 * dx2;
 		double fx = fx1 + fx2;
 		double fy = fy1 + fy2;
     	double f = Math.sqrt(fx*fx + fy*fy);
